@@ -1,0 +1,55 @@
+package com.qq.e.a.d.f.image;
+
+import com.qq.e.dynamic.ComponentContext;
+import com.qq.e.dynamic.data.ValueNode;
+import com.qq.e.dynamic.component.Component;
+import com.qq.e.dynamic.component.style.ImageProperties;
+
+/**
+ * 图片组件基类
+ */
+
+abstract class BaseImageComponent extends Component {
+
+    protected BaseImageComponent(ComponentContext context) {
+        super(context);
+    }
+
+    @Override
+    protected void initProperties() {
+        properties = new ImageProperties();
+    }
+
+    /**
+     * The parent class handles a property first. Only unclaimed ids reach the image cases, and the
+     * return value tells the caller whether the id was consumed.
+     */
+    @Override
+    protected boolean handleProperty(String propertyId, ValueNode node) {
+        boolean ret = super.handleProperty(propertyId, node);
+        if (ret) {
+            return ret;
+        }
+
+        ret = true;
+        switch (propertyId) {
+            // Both ids set the URL. If both appear, the one handled last wins.
+            case "91":
+            case "92":
+                setImageUrl(node.toString());
+                break;
+            case "93":
+                // Produces an int code, which toScaleType maps; unknown codes fall back to FIT_XY.
+                setScaleType(Integer.valueOf(node.asInt()));
+                break;
+            default:
+                ret = false;
+                break;
+        }
+        return ret;
+    }
+
+    protected abstract void setImageUrl(String url);
+
+    protected abstract void setScaleType(int scaleType);
+}

@@ -1,0 +1,69 @@
+package com.qq.e.a.d.f.text;
+
+import com.qq.e.dynamic.ComponentContext;
+import com.qq.e.dynamic.data.ValueNode;
+import com.qq.e.dynamic.data.ValueParser;
+import com.qq.e.dynamic.component.Component;
+
+/**
+ * 文字组件基类
+ */
+
+abstract class BaseTextComponent extends Component {
+
+    public BaseTextComponent(ComponentContext context) {
+        super(context);
+    }
+
+    /**
+     * Only property ids the parent class leaves unclaimed are handled here. Returning false marks
+     * an id as unknown to both classes.
+     */
+    @Override
+    protected boolean handleProperty(String propertyId, ValueNode node) {
+        boolean ret = super.handleProperty(propertyId, node);
+        if (ret) {
+            return ret;
+        }
+
+        ret = true;
+        switch (propertyId) {
+            // Ids 71 to 75 set text, size, color, style and max lines. Id 14 sets gravity. Color
+            // and gravity are parsed by ValueParser; the other numeric values are read as ints.
+            case "71":
+                setText(node.toString());
+                break;
+            case "72":
+                setTextSize(node.asInt());
+                break;
+            case "74":
+                setTextStyle(node.asInt());
+                break;
+            case "73":
+                setTextColor(ValueParser.parseColor(node));
+                break;
+            case "14":
+                setGravity(ValueParser.parseGravity(node));
+                break;
+            case "75":
+                setMaxLines(node.asInt());
+                break;
+            default:
+                ret = false;
+                break;
+        }
+        return ret;
+    }
+
+    protected abstract void setText(CharSequence text);
+
+    protected abstract void setTextSize(int size);
+
+    protected abstract void setTextStyle(int style);
+
+    protected abstract void setTextColor(int color);
+
+    protected abstract void setGravity(int gravity);
+
+    protected abstract void setMaxLines(int maxLines);
+}

@@ -1,0 +1,191 @@
+package com.qq.e.a.d.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.qq.e.dynamic.stat.PerfStats;
+import com.qq.e.dynamic.component.Component;
+import com.qq.e.dynamic.component.ComponentDispatcher;
+import com.qq.e.dynamic.component.ComponentLayoutParams;
+import com.qq.e.dynamic.component.event.ComponentEvent;
+import com.qq.e.dynamic.component.container.ContainerComponent;
+
+import org.json.JSONObject;
+
+/**
+ * 视图树节点
+ * 绑定到组件
+ *
+ */
+public class ContainerView extends ViewGroup implements NodeView {
+
+    private View rootView;
+
+    protected Component component;
+
+    private ComponentDispatcher dispatcher;
+
+    public ContainerView(Context context) {
+        super(context);
+    }
+
+    /**
+     * A null component is ignored and leaves the view unchanged. When the component has its own
+     * view, that view becomes the root and gets layout params from the component size. A container
+     * component with no view uses this ViewGroup as the root. Other components leave the root
+     * null.
+     */
+    public void setComponent(Component component) {
+        if (component != null) {
+            this.component = component;
+            View view = component.getView();
+            if (view != null) {
+                rootView = view;
+                rootView.setLayoutParams(new ComponentLayoutParams(component.getSize()));
+            } else if (component instanceof ContainerComponent) {
+                rootView = this;
+            }
+            // Events are bound over the whole subtree, so every descendant's listeners route to
+            // this view's dispatcher.
+            bindEvents(this.component);
+        }
+    }
+
+    @Override
+    public View getRootView() {
+        return rootView;
+    }
+
+    @Override
+    public void bindData(JSONObject data) {
+        bindDataTree(component, data);
+    }
+
+    /**
+     * Binds the parent before its children, depth first. The recorded bind time for a container
+     * includes its children's time, so nested times are counted more than once in the stats.
+     */
+    private void bindDataTree(Component component, JSONObject data) {
+        if (component != null) {
+            long ts = System.currentTimeMillis();
+            component.bindData(data);
+            if (component instanceof ContainerComponent) {
+                ContainerComponent containerComponent = (ContainerComponent) component;
+                int count = containerComponent.getChildCount();
+                for (int i = 0; i < count; i++) {
+                    bindDataTree(containerComponent.getChildAt(i), data);
+                }
+            }
+            PerfStats.recordBindTime(System.currentTimeMillis() - ts);
+        }
+    }
+
+
+    @Override
+    protected void onDraw(Canvas c) {
+        super.onDraw(c);
+        if (component != null) {
+            component.draw(c);
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // super sets a default size first. When a component exists, its measured size then
+        // replaces that default.
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (component != null) {
+            component.measure(widthMeasureSpec, heightMeasureSpec);
+            setMeasuredDimension(component.getMeasuredWidth(), component.getMeasuredHeight());
+        }
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        if (component != null) {
+            component.layout(changed, l, t, r, b);
+        }
+    }
+
+    @Override
+    public void setDispatcher(ComponentDispatcher dispatcher) {
+        this.dispatcher = dispatcher;
+    }
+
+    /**
+     * Returns false when no dispatcher is set or the event is null. Action events discard the
+     * result, but condition and exposure listeners pass it back to the component.
+     */
+    private boolean dispatchEvent(ComponentEvent event) {
+        boolean ret = false;
+        if (dispatcher != null && event != null) {
+            ret = dispatcher.dispatch(event);
+        }
+        return ret;
+    }
+
+    /**
+     * Event type 1 binds an action listener, 2 a condition listener, and 3 to 5 an exposure
+     * listener. Other types are ignored.
+     */
+    private void bindEvent(Component component, ComponentEvent event) {
+        switch (event.type) {
+            case 1: {
+                component.setActionListener(new Component.ActionListener() {
+                    @Override
+                    public void onAction(Component component, ComponentEvent event) {
+                        dispatchEvent(event);
+                    }
+                });
+            } break;
+            case 2: {
+                component.setConditionListener(new Component.ConditionListener() {
+                    @Override
+                    public boolean onCondition(Component component, ComponentEvent event) {
+                        return dispatchEvent(event);
+                    }
+                });
+            } break;
+            case 3:
+            case 4:
+            case 5: {
+                // A component that is already exposed gets no exposure listener, so no exposure
+                // event is dispatched for it.
+                if (!component.isExposed()) {
+                    component.setExposureListener(new Component.ExposureListener() {
+                        @Override
+                        public boolean onExposure(Component component, ComponentEvent event) {
+                            return dispatchEvent(event);
+                        }
+                    });
+                }
+            } break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Walks the same tree as bindDataTree. Each event in the component's SparseArray is bound in
+     * key order.
+     */
+    private void bindEvents(Component component) {
+        if (component != null) {
+            SparseArray<ComponentEvent> events = component.getEvents();
+            for (int i = 0; i < events.size(); i++) {
+                ComponentEvent evt = events.valueAt(i);
+                bindEvent(component, evt);
+            }
+            if (component instanceof ContainerComponent) {
+                ContainerComponent containerComponent = (ContainerComponent) component;
+                int count = containerComponent.getChildCount();
+                for (int i = 0; i < count; i++) {
+                    bindEvents(containerComponent.getChildAt(i));
+                }
+            }
+        }
+    }
+}
