@@ -6,12 +6,12 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.qq.e.a.d.json.JsonData;
+import com.qq.e.a.d.node.Container;
+import com.qq.e.dynamic.render.NodeCallback;
 import com.qq.e.dynamic.stat.PerfStats;
-import com.qq.e.dynamic.component.Component;
-import com.qq.e.dynamic.component.ComponentDispatcher;
-import com.qq.e.dynamic.component.ComponentLayoutParams;
-import com.qq.e.dynamic.component.event.ComponentEvent;
-import com.qq.e.dynamic.component.container.ContainerComponent;
+import com.qq.e.layout.view.Component;
+import com.qq.e.layout.view.SizeLayoutParams;
 
 import org.json.JSONObject;
 
@@ -26,7 +26,7 @@ public class ContainerView extends ViewGroup implements NodeView {
 
     protected Component component;
 
-    private ComponentDispatcher dispatcher;
+    private NodeCallback dispatcher;
 
     public ContainerView(Context context) {
         super(context);
@@ -44,8 +44,8 @@ public class ContainerView extends ViewGroup implements NodeView {
             View view = component.getView();
             if (view != null) {
                 rootView = view;
-                rootView.setLayoutParams(new ComponentLayoutParams(component.getSize()));
-            } else if (component instanceof ContainerComponent) {
+                rootView.setLayoutParams(new SizeLayoutParams(component.getLayoutAttrs()));
+            } else if (component instanceof Container) {
                 rootView = this;
             }
             // Events are bound over the whole subtree, so every descendant's listeners route to
@@ -72,11 +72,11 @@ public class ContainerView extends ViewGroup implements NodeView {
         if (component != null) {
             long ts = System.currentTimeMillis();
             component.bindData(data);
-            if (component instanceof ContainerComponent) {
-                ContainerComponent containerComponent = (ContainerComponent) component;
+            if (component instanceof Container) {
+                Container containerComponent = (Container) component;
                 int count = containerComponent.getChildCount();
                 for (int i = 0; i < count; i++) {
-                    bindDataTree(containerComponent.getChildAt(i), data);
+                    bindDataTree(containerComponent.getChild(i), data);
                 }
             }
             PerfStats.recordBindTime(System.currentTimeMillis() - ts);
@@ -111,7 +111,7 @@ public class ContainerView extends ViewGroup implements NodeView {
     }
 
     @Override
-    public void setDispatcher(ComponentDispatcher dispatcher) {
+    public void setDispatcher(NodeCallback dispatcher) {
         this.dispatcher = dispatcher;
     }
 
@@ -119,10 +119,10 @@ public class ContainerView extends ViewGroup implements NodeView {
      * Returns false when no dispatcher is set or the event is null. Action events discard the
      * result, but condition and exposure listeners pass it back to the component.
      */
-    private boolean dispatchEvent(ComponentEvent event) {
+    private boolean dispatchEvent(JsonData event) {
         boolean ret = false;
         if (dispatcher != null && event != null) {
-            ret = dispatcher.dispatch(event);
+            ret = dispatcher.onNodeEvent(event);
         }
         return ret;
     }
@@ -131,12 +131,12 @@ public class ContainerView extends ViewGroup implements NodeView {
      * Event type 1 binds an action listener, 2 a condition listener, and 3 to 5 an exposure
      * listener. Other types are ignored.
      */
-    private void bindEvent(Component component, ComponentEvent event) {
+    private void bindEvent(Component component, JsonData event) {
         switch (event.type) {
             case 1: {
                 component.setActionListener(new Component.ActionListener() {
                     @Override
-                    public void onAction(Component component, ComponentEvent event) {
+                    public void onAction(Component component, JsonData event) {
                         dispatchEvent(event);
                     }
                 });
@@ -144,7 +144,7 @@ public class ContainerView extends ViewGroup implements NodeView {
             case 2: {
                 component.setConditionListener(new Component.ConditionListener() {
                     @Override
-                    public boolean onCondition(Component component, ComponentEvent event) {
+                    public boolean onCondition(Component component, JsonData event) {
                         return dispatchEvent(event);
                     }
                 });
@@ -157,7 +157,7 @@ public class ContainerView extends ViewGroup implements NodeView {
                 if (!component.isExposed()) {
                     component.setExposureListener(new Component.ExposureListener() {
                         @Override
-                        public boolean onExposure(Component component, ComponentEvent event) {
+                        public boolean onExposure(Component component, JsonData event) {
                             return dispatchEvent(event);
                         }
                     });
@@ -174,16 +174,16 @@ public class ContainerView extends ViewGroup implements NodeView {
      */
     private void bindEvents(Component component) {
         if (component != null) {
-            SparseArray<ComponentEvent> events = component.getEvents();
+            SparseArray<JsonData> events = component.getEvents();
             for (int i = 0; i < events.size(); i++) {
-                ComponentEvent evt = events.valueAt(i);
+                JsonData evt = events.valueAt(i);
                 bindEvent(component, evt);
             }
-            if (component instanceof ContainerComponent) {
-                ContainerComponent containerComponent = (ContainerComponent) component;
+            if (component instanceof Container) {
+                Container containerComponent = (Container) component;
                 int count = containerComponent.getChildCount();
                 for (int i = 0; i < count; i++) {
-                    bindEvents(containerComponent.getChildAt(i));
+                    bindEvents(containerComponent.getChild(i));
                 }
             }
         }

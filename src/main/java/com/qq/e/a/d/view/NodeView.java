@@ -2,7 +2,7 @@ package com.qq.e.a.d.view;
 
 import android.view.View;
 
-import com.qq.e.dynamic.component.ComponentDispatcher;
+import com.qq.e.dynamic.render.NodeCallback;
 
 import org.json.JSONObject;
 
@@ -14,7 +14,7 @@ public interface NodeView {
      * The dispatcher receives the events that component listeners raise; without it they are
      * dropped.
      */
-    void setDispatcher(ComponentDispatcher dispatcher);
+    void setDispatcher(NodeCallback dispatcher);
     View getRootView();
     void bindData(JSONObject data);
 }

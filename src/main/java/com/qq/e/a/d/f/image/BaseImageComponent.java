@@ -1,9 +1,9 @@
 package com.qq.e.a.d.f.image;
 
-import com.qq.e.dynamic.ComponentContext;
-import com.qq.e.dynamic.data.ValueNode;
-import com.qq.e.dynamic.component.Component;
-import com.qq.e.dynamic.component.style.ImageProperties;
+import com.qq.e.a.d.border.RoundDecor;
+import com.qq.e.layout.AdContext;
+import com.qq.e.layout.attr.AttrSource;
+import com.qq.e.layout.view.Component;
 
 /**
  * 图片组件基类
@@ -11,13 +11,13 @@ import com.qq.e.dynamic.component.style.ImageProperties;
 
 abstract class BaseImageComponent extends Component {
 
-    protected BaseImageComponent(ComponentContext context) {
+    protected BaseImageComponent(AdContext context) {
         super(context);
     }
 
     @Override
     protected void initProperties() {
-        properties = new ImageProperties();
+        border = new RoundDecor();
     }
 
     /**
@@ -25,8 +25,8 @@ abstract class BaseImageComponent extends Component {
      * return value tells the caller whether the id was consumed.
      */
     @Override
-    protected boolean handleProperty(String propertyId, ValueNode node) {
-        boolean ret = super.handleProperty(propertyId, node);
+    protected boolean parseAttr(String propertyId, AttrSource node) {
+        boolean ret = super.parseAttr(propertyId, node);
         if (ret) {
             return ret;
         }
@@ -40,7 +40,7 @@ abstract class BaseImageComponent extends Component {
                 break;
             case "93":
                 // Produces an int code, which toScaleType maps; unknown codes fall back to FIT_XY.
-                setScaleType(Integer.valueOf(node.asInt()));
+                setScaleType(Integer.valueOf(node.getInt()));
                 break;
             default:
                 ret = false;

@@ -8,15 +8,15 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.qq.e.dynamic.component.Component;
-import com.qq.e.dynamic.component.ComponentHost;
-import com.qq.e.dynamic.component.style.DrawDecorator;
+import com.qq.e.a.d.border.DecorPainter;
+import com.qq.e.layout.view.Component;
+import com.qq.e.layout.view.ComponentView;
 
 /**
  * 动画支持
  *
  */
-class GifImageView extends ImageView implements ComponentHost {
+class GifImageView extends ImageView implements ComponentView {
 
     private Component component;
 
@@ -45,9 +45,9 @@ class GifImageView extends ImageView implements ComponentHost {
     protected void onDraw(Canvas canvas) {
         // The decorator wraps both drawing paths, static and animated, so its before and after
         // calls bracket every frame.
-        DrawDecorator drawDecorator = component == null ? null : component.getDrawDecorator();
+        DecorPainter drawDecorator = component == null ? null : component.getDecor();
         if (drawDecorator != null) {
-            drawDecorator.beforeDraw(canvas, getWidth(), getHeight());
+            drawDecorator.drawFill(canvas, getWidth(), getHeight());
         }
         if (movie == null) {
             super.onDraw(canvas);
@@ -55,7 +55,7 @@ class GifImageView extends ImageView implements ComponentHost {
             drawFrame(canvas);
         }
         if (drawDecorator != null) {
-            drawDecorator.afterDraw(canvas, getWidth(), getHeight());
+            drawDecorator.drawStroke(canvas, getWidth(), getHeight());
         }
     }
 

@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.qq.e.dynamic.ComponentContext;
+import com.qq.e.layout.AdContext;
 import com.qq.e.dynamic.ImageLoader;
-import com.qq.e.dynamic.component.Component;
-import com.qq.e.dynamic.component.container.ComponentViewBinder;
+import com.qq.e.a.d.node.ViewNode;
+import com.qq.e.layout.view.Component;
 import com.qq.e.comm.plugin.util.ImageDecodeUtil;
 
 import java.io.File;
@@ -25,14 +25,14 @@ public class ImageComponent extends BaseImageComponent {
     public static class ImageComponentFactory implements Component.ComponentFactory {
 
         @Override
-        public Component create(ComponentContext context) {
+        public Component create(AdContext context) {
             return new ImageComponent(context);
         }
     }
 
     private GifImageView imageView;
 
-    public ImageComponent(ComponentContext context) {
+    public ImageComponent(AdContext context) {
         super(context);
         // The default is FIT_XY, and crop-to-padding is only available from API 16.
         imageView = new GifImageView(context.getContext()); // GifImageView支持动态图和静态图，并且支持DrawDecorator
@@ -41,7 +41,7 @@ public class ImageComponent extends BaseImageComponent {
         if (Build.VERSION.SDK_INT >= 16) {
             imageView.setCropToPadding(true);
         }
-        viewBinder = new ComponentViewBinder<>(this, imageView);
+        node = new ViewNode<>(this, imageView);
     }
 
     @Override

@@ -1,9 +1,9 @@
 package com.qq.e.a.d.f.text;
 
-import com.qq.e.dynamic.ComponentContext;
-import com.qq.e.dynamic.data.ValueNode;
-import com.qq.e.dynamic.data.ValueParser;
-import com.qq.e.dynamic.component.Component;
+import com.qq.e.layout.AdContext;
+import com.qq.e.layout.attr.AttrParser;
+import com.qq.e.layout.attr.AttrSource;
+import com.qq.e.layout.view.Component;
 
 /**
  * 文字组件基类
@@ -11,7 +11,7 @@ import com.qq.e.dynamic.component.Component;
 
 abstract class BaseTextComponent extends Component {
 
-    public BaseTextComponent(ComponentContext context) {
+    public BaseTextComponent(AdContext context) {
         super(context);
     }
 
@@ -20,8 +20,8 @@ abstract class BaseTextComponent extends Component {
      * an id as unknown to both classes.
      */
     @Override
-    protected boolean handleProperty(String propertyId, ValueNode node) {
-        boolean ret = super.handleProperty(propertyId, node);
+    protected boolean parseAttr(String propertyId, AttrSource node) {
+        boolean ret = super.parseAttr(propertyId, node);
         if (ret) {
             return ret;
         }
@@ -29,24 +29,24 @@ abstract class BaseTextComponent extends Component {
         ret = true;
         switch (propertyId) {
             // Ids 71 to 75 set text, size, color, style and max lines. Id 14 sets gravity. Color
-            // and gravity are parsed by ValueParser; the other numeric values are read as ints.
+            // and gravity are parsed by AttrParser; the other numeric values are read as ints.
             case "71":
                 setText(node.toString());
                 break;
             case "72":
-                setTextSize(node.asInt());
+                setTextSize(node.getInt());
                 break;
             case "74":
-                setTextStyle(node.asInt());
+                setTextStyle(node.getInt());
                 break;
             case "73":
-                setTextColor(ValueParser.parseColor(node));
+                setTextColor(AttrParser.parseColor(node));
                 break;
             case "14":
-                setGravity(ValueParser.parseGravity(node));
+                setGravity(AttrParser.parseGravity(node));
                 break;
             case "75":
-                setMaxLines(node.asInt());
+                setMaxLines(node.getInt());
                 break;
             default:
                 ret = false;

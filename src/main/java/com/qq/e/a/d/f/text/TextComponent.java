@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.qq.e.dynamic.ComponentContext;
-import com.qq.e.dynamic.component.Component;
-import com.qq.e.dynamic.component.container.ComponentViewBinder;
-import com.qq.e.dynamic.component.container.ContainerComponent;
+import com.qq.e.a.d.node.Container;
+import com.qq.e.a.d.node.ViewNode;
+import com.qq.e.layout.AdContext;
+import com.qq.e.layout.view.Component;
 
 /**
  * 文字组件
@@ -18,7 +18,7 @@ public class TextComponent extends BaseTextComponent {
 
     public static class TextComponentFactory implements Component.ComponentFactory {
         @Override
-        public Component create(ComponentContext context) {
+        public Component create(AdContext context) {
             return new TextComponent(context);
         }
     }
@@ -28,11 +28,11 @@ public class TextComponent extends BaseTextComponent {
     /**
      * The label keeps a reference back to this component so its draw decorator can be applied.
      */
-    public TextComponent(ComponentContext context) {
+    public TextComponent(AdContext context) {
         super(context);
         textView = new TextLabel(context.getContext());
         textView.setComponent(this);
-        viewBinder = new ComponentViewBinder<>(this, textView);
+        node = new ViewNode<>(this, textView);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class TextComponent extends BaseTextComponent {
         // are already set are kept.
         ViewGroup.LayoutParams lp = textView.getLayoutParams();
         if (lp == null) {
-            ContainerComponent.ComponentSize componentSize = getSize();
+            Container.LayoutAttrs componentSize = getLayoutAttrs();
             lp = new ViewGroup.LayoutParams(componentSize.width, componentSize.height);
             textView.setLayoutParams(lp);
         }

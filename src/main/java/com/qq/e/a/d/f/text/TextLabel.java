@@ -7,14 +7,14 @@ import android.text.Spanned;
 import android.text.style.MetricAffectingSpan;
 import android.widget.TextView;
 
-import com.qq.e.dynamic.component.Component;
-import com.qq.e.dynamic.component.ComponentHost;
-import com.qq.e.dynamic.component.style.DrawDecorator;
+import com.qq.e.a.d.border.DecorPainter;
+import com.qq.e.layout.view.Component;
+import com.qq.e.layout.view.ComponentView;
 
 /**
  * 文字标签
  */
-class TextLabel extends TextView implements ComponentHost {
+class TextLabel extends TextView implements ComponentView {
 
     private Component component;
 
@@ -25,13 +25,13 @@ class TextLabel extends TextView implements ComponentHost {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        DrawDecorator drawDecorator = component == null ? null : component.getDrawDecorator();
+        DecorPainter drawDecorator = component == null ? null : component.getDecor();
         if (drawDecorator != null) {
-            drawDecorator.beforeDraw(canvas, getWidth(), getHeight());
+            drawDecorator.drawFill(canvas, getWidth(), getHeight());
         }
         super.onDraw(canvas);
         if (drawDecorator != null) {
-            drawDecorator.afterDraw(canvas, getWidth(), getHeight());
+            drawDecorator.drawStroke(canvas, getWidth(), getHeight());
         }
     }
 
