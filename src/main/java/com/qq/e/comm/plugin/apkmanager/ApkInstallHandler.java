@@ -62,9 +62,9 @@ public final class ApkInstallHandler implements ApkInstaller {
     @Override
     public void install(final File apkFile, final boolean silent) {
         if (silent) {
-            ApkReporter.reportInstallMode(task.getTaskId(), 1);
+            ApkReporter.reportInstallMode(taskId(), 1);
         } else {
-            ApkReporter.reportInstallMode(task.getTaskId(), 2);
+            ApkReporter.reportInstallMode(taskId(), 2);
         }
         verifyAndInstall(apkFile, new InstallResultCallback() {
             @Override
@@ -78,7 +78,7 @@ public final class ApkInstallHandler implements ApkInstaller {
     }
 
     private void installSilently(final File apkFile, final boolean silent) {
-        ApkFileInstaller.getInstance().installFile(apkFile, task.getTaskId(), silent, new ApkFileInstaller.InstallCompletionCallback() {
+        ApkFileInstaller.getInstance().installFile(apkFile, taskId(), silent, new ApkFileInstaller.InstallCompletionCallback() {
             @Override
             public void onComplete() {
                 verifyAndInstall(apkFile, null);
@@ -101,25 +101,30 @@ public final class ApkInstallHandler implements ApkInstaller {
                 if (callback != null) {
                     callback.onResult(result);
                 }
-                if (result) {
+                if (result && task != null) {
                     ApkReporter.reportEvent(1100905, task.getTaskId(), task);
                 }
             }
         };
-        if (ApkFileValidator.getInstance(appContext).validate(apkFile, task.getChecksum())) {
-            ApkReporter.reportStatus(task.getTaskId(), 2);
+        if (ApkFileValidator.getInstance(appContext).validate(apkFile, task == null ? null : task.getChecksum())) {
+            ApkReporter.reportStatus(taskId(), 2);
             local.onResult(true);
         } else {
             InstallChecker.getInstance().check(new InstallChecker.InstallCheckCallback() {
                 @Override
                 public void onChecked(boolean result) {
                     if (result) {
-                        ApkReporter.reportStatus(task.getTaskId(), 3);
-                    } else ApkReporter.reportStatus(task.getTaskId(), 1);
+                        ApkReporter.reportStatus(taskId(), 3);
+                    } else ApkReporter.reportStatus(taskId(), 1);
                     local.onResult(openInstaller(apkFile));
                 }
             });
         }
+    }
+
+    // The handler made without a task reports with no task id.
+    private String taskId() {
+        return task == null ? null : task.getTaskId();
     }
 
     @Override

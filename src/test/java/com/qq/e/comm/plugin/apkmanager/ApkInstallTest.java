@@ -50,7 +50,7 @@ public class ApkInstallTest {
         TaskStore.getInstance().putTask(task);
         ApkInstallHandler handler = new ApkInstallHandler(app, task);
         final List<Integer> codes = new ArrayList<>();
-        handler.setListener(new ApkInstaller.InstallListener() {
+        ApkInstaller.InstallListener listener = new ApkInstaller.InstallListener() {
             @Override
             public boolean isCancelled() {
                 return false;
@@ -60,10 +60,16 @@ public class ApkInstallTest {
             public void onInstallResult(int code, String message, boolean state) {
                 codes.add(code);
             }
-        });
+        };
+        handler.setListener(listener);
 
         handler.install(apk);
         assertEquals(Arrays.asList(1), codes);
+        // a handler made without a task reports the same failure
+        ApkInstallHandler taskless = new ApkInstallHandler(app);
+        taskless.setListener(listener);
+        taskless.install(apk);
+        assertEquals(Arrays.asList(1, 1), codes);
 
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
         ComponentName installer = new ComponentName("com.android.packageinstaller", "com.android.packageinstaller.Install");
@@ -89,7 +95,7 @@ public class ApkInstallTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ApkDownloadScheduler.INTERVAL_MS));
         assertEquals(main, shadowOf(app).getNextStartedActivity().getComponent());
         assertNull(TaskStore.getInstance().getTask("1001"));
-        assertEquals(Arrays.asList(1, 0), codes);
+        assertEquals(Arrays.asList(1, 1, 0), codes);
 
         ApkDownloadTask matching = new ApkDownloadTask(1002, "", "com.example.other", DownloadServiceTest.APK_MD5);
         new ApkInstallHandler(app, matching).install(apk, true);

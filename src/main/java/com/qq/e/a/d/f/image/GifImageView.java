@@ -97,8 +97,10 @@ class GifImageView extends ImageView implements ComponentView {
                 scale = height / (float) movieHeight;
             }
         }
+        canvas.save();
         canvas.scale(scale, scale);
         movie.draw(canvas, 0, 0);
+        canvas.restore();
         // Calling invalidate on every frame keeps the animation redrawing continuously.
         invalidate();
     }

@@ -60,12 +60,14 @@ public class ImageComponent extends BaseImageComponent {
                         }
                     }
                     if (bitmap != null) {
+                        imageView.setMovie(null);
                         imageView.setImageBitmap(bitmap);
                         return;
                     }
                     if (file != null && file.exists()) {
                         Bitmap b = ImageDecodeUtil.decodeBitmap(file, null);
                         if (b != null) {
+                            imageView.setMovie(null);
                             imageView.setImageBitmap(b);
                         }
                     }
