@@ -23,10 +23,10 @@ public abstract class Node implements Measurable {
             if (child.getView() != null) {
                 onAttach(child);
             } else if (child instanceof Container) {
-                Container parent = ((Container) child);
-                final int n = parent.getChildCount();
+                Container container = (Container) child;
+                final int n = container.getChildCount();
                 for (int i = 0; i < n; ++i) {
-                    visit(parent.getChild(i));
+                    visit(container.getChild(i));
                 }
             }
         }

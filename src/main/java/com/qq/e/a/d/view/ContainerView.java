@@ -176,8 +176,7 @@ public class ContainerView extends ViewGroup implements NodeView {
         if (component != null) {
             SparseArray<JsonData> events = component.getEvents();
             for (int i = 0; i < events.size(); i++) {
-                JsonData evt = events.valueAt(i);
-                bindEvent(component, evt);
+                bindEvent(component, events.valueAt(i));
             }
             if (component instanceof Container) {
                 Container containerComponent = (Container) component;

@@ -25,8 +25,8 @@ abstract class BaseImageComponent extends Component {
      * return value tells the caller whether the id was consumed.
      */
     @Override
-    protected boolean parseAttr(String propertyId, AttrSource node) {
-        boolean ret = super.parseAttr(propertyId, node);
+    protected boolean parseAttr(String propertyId, AttrSource source) {
+        boolean ret = super.parseAttr(propertyId, source);
         if (ret) {
             return ret;
         }
@@ -36,11 +36,11 @@ abstract class BaseImageComponent extends Component {
             // Both ids set the URL. If both appear, the one handled last wins.
             case "91":
             case "92":
-                setImageUrl(node.toString());
+                setImageUrl(source.toString());
                 break;
             case "93":
                 // Produces an int code, which toScaleType maps; unknown codes fall back to FIT_XY.
-                setScaleType(Integer.valueOf(node.getInt()));
+                setScaleType(source.getInt());
                 break;
             default:
                 ret = false;

@@ -43,19 +43,19 @@ class GifImageView extends ImageView implements ComponentView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // The decorator wraps both drawing paths, static and animated, so its before and after
+        // The decoration wraps both drawing paths, static and animated, so its fill and stroke
         // calls bracket every frame.
-        DecorPainter drawDecorator = component == null ? null : component.getDecor();
-        if (drawDecorator != null) {
-            drawDecorator.drawFill(canvas, getWidth(), getHeight());
+        DecorPainter decor = component == null ? null : component.getDecor();
+        if (decor != null) {
+            decor.drawFill(canvas, getWidth(), getHeight());
         }
         if (movie == null) {
             super.onDraw(canvas);
         } else {
             drawFrame(canvas);
         }
-        if (drawDecorator != null) {
-            drawDecorator.drawStroke(canvas, getWidth(), getHeight());
+        if (decor != null) {
+            decor.drawStroke(canvas, getWidth(), getHeight());
         }
     }
 
@@ -63,7 +63,7 @@ class GifImageView extends ImageView implements ComponentView {
         this.movie = movie;
         if (this.movie != null) {
             // Movie drawing needs a software layer, which can be set from API 11.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
             movieWidth = movie.width();

@@ -35,10 +35,10 @@ public class ImageComponent extends BaseImageComponent {
     public ImageComponent(AdContext context) {
         super(context);
         // The default is FIT_XY, and crop-to-padding is only available from API 16.
-        imageView = new GifImageView(context.getContext()); // GifImageView支持动态图和静态图，并且支持DrawDecorator
+        imageView = new GifImageView(context.getContext()); // GifImageView支持动态图和静态图，并且支持DecorPainter
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         imageView.setComponent(this);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             imageView.setCropToPadding(true);
         }
         node = new ViewNode<>(this, imageView);
@@ -79,7 +79,7 @@ public class ImageComponent extends BaseImageComponent {
     @Override
     public void setScaleType(int scaleType) {
         ImageView.ScaleType sType = toScaleType(scaleType);
-        if (Build.VERSION.SDK_INT >= 16 && sType == ImageView.ScaleType.CENTER_CROP) { // crop
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && sType == ImageView.ScaleType.CENTER_CROP) { // crop
             imageView.setCropToPadding(true);
         }
         imageView.setScaleType(sType);

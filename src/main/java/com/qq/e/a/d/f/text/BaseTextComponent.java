@@ -20,8 +20,8 @@ abstract class BaseTextComponent extends Component {
      * an id as unknown to both classes.
      */
     @Override
-    protected boolean parseAttr(String propertyId, AttrSource node) {
-        boolean ret = super.parseAttr(propertyId, node);
+    protected boolean parseAttr(String propertyId, AttrSource source) {
+        boolean ret = super.parseAttr(propertyId, source);
         if (ret) {
             return ret;
         }
@@ -31,22 +31,22 @@ abstract class BaseTextComponent extends Component {
             // Ids 71 to 75 set text, size, color, style and max lines. Id 14 sets gravity. Color
             // and gravity are parsed by AttrParser; the other numeric values are read as ints.
             case "71":
-                setText(node.toString());
+                setText(source.toString());
                 break;
             case "72":
-                setTextSize(node.getInt());
+                setTextSize(source.getInt());
                 break;
             case "74":
-                setTextStyle(node.getInt());
+                setTextStyle(source.getInt());
                 break;
             case "73":
-                setTextColor(AttrParser.parseColor(node));
+                setTextColor(AttrParser.parseColor(source));
                 break;
             case "14":
-                setGravity(AttrParser.parseGravity(node));
+                setGravity(AttrParser.parseGravity(source));
                 break;
             case "75":
-                setMaxLines(node.getInt());
+                setMaxLines(source.getInt());
                 break;
             default:
                 ret = false;

@@ -91,8 +91,8 @@ public class TextComponent extends BaseTextComponent {
         // are already set are kept.
         ViewGroup.LayoutParams lp = textView.getLayoutParams();
         if (lp == null) {
-            Container.LayoutAttrs componentSize = getLayoutAttrs();
-            lp = new ViewGroup.LayoutParams(componentSize.width, componentSize.height);
+            Container.LayoutAttrs attrs = getLayoutAttrs();
+            lp = new ViewGroup.LayoutParams(attrs.width, attrs.height);
             textView.setLayoutParams(lp);
         }
         textView.setText(text);

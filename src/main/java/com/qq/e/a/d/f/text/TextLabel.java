@@ -25,13 +25,13 @@ class TextLabel extends TextView implements ComponentView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        DecorPainter drawDecorator = component == null ? null : component.getDecor();
-        if (drawDecorator != null) {
-            drawDecorator.drawFill(canvas, getWidth(), getHeight());
+        DecorPainter decor = component == null ? null : component.getDecor();
+        if (decor != null) {
+            decor.drawFill(canvas, getWidth(), getHeight());
         }
         super.onDraw(canvas);
-        if (drawDecorator != null) {
-            drawDecorator.drawStroke(canvas, getWidth(), getHeight());
+        if (decor != null) {
+            decor.drawStroke(canvas, getWidth(), getHeight());
         }
     }
 
