@@ -7,10 +7,6 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.qq.e.comm.managers.GDTADManager;
-import com.qq.e.comm.plugin.apkmanager.InstallLaunchRunnable;
-import com.qq.e.comm.plugin.apkmanager.InstallTaskRunner;
-import com.qq.e.comm.plugin.apkmanager.TaskStore;
-import com.qq.e.comm.plugin.apkmanager.ApkFileValidator;
 import com.qq.e.comm.plugin.applaunch.AppLaunchUtil;
 import com.qq.e.comm.plugin.fileuri.FileUriProvider;
 

@@ -34,7 +34,7 @@ class ApkTaskListener implements DownloadRunnable.DownloadProgressListener, ApkI
 
     @Override
     public void onStateChanged(int state) {
-        if (state == 3) {
+        if (state == ApkDownloadTask.DOWNLOADING) {
             AppLaunchUtil.setTaskState(task, 0);
         }
     }

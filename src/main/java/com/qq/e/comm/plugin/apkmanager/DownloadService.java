@@ -372,8 +372,7 @@ public interface DownloadService extends IInterface {
                     boolean _result = resumeTask(data.readInt(),
                             data.readInt());
                     reply.writeNoException();
-                    int _result_int = _result ? 1 : 0;
-                    reply.writeInt(_result_int);
+                    reply.writeInt(_result ? 1 : 0);
                     result = true;
                     break;
                 }
@@ -381,8 +380,7 @@ public interface DownloadService extends IInterface {
                     data.enforceInterface("com.qq.e.comm.plugin.apkmanager.IDownloadService");
                     boolean _result = cancelTask(data.readInt());
                     reply.writeNoException();
-                    int _result_int = _result ? 1 : 0;
-                    reply.writeInt(_result_int);
+                    reply.writeInt(_result ? 1 : 0);
                     result = true;
                     break;
                 }
@@ -391,8 +389,7 @@ public interface DownloadService extends IInterface {
                     boolean _result = updateTask(data.readString(),
                             data.readInt());
                     reply.writeNoException();
-                    int _result_int = _result ? 1 : 0;
-                    reply.writeInt(_result_int);
+                    reply.writeInt(_result ? 1 : 0);
                     result = true;
                     break;
                 }
@@ -400,8 +397,7 @@ public interface DownloadService extends IInterface {
                     data.enforceInterface("com.qq.e.comm.plugin.apkmanager.IDownloadService");
                     boolean _result = removeTask(data.readString());
                     reply.writeNoException();
-                    int _result_int = _result ? 1 : 0;
-                    reply.writeInt(_result_int);
+                    reply.writeInt(_result ? 1 : 0);
                     result = true;
                     break;
                 }
@@ -410,8 +406,7 @@ public interface DownloadService extends IInterface {
                     boolean _result = setTaskExtra(data.readInt(),
                             data.readString(), data.readInt());
                     reply.writeNoException();
-                    int _result_int = _result ? 1 : 0;
-                    reply.writeInt(_result_int);
+                    reply.writeInt(_result ? 1 : 0);
                     result = true;
                     break;
                 }
@@ -420,12 +415,11 @@ public interface DownloadService extends IInterface {
                     boolean _result = updateTaskBytes(data.readInt(),
                             data.readInt(), data.readLong());
                     reply.writeNoException();
-                    int _result_int = _result ? 1 : 0;
-                    reply.writeInt(_result_int);
+                    reply.writeInt(_result ? 1 : 0);
                     result = true;
                     break;
                 }
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.qq.e.comm.plugin.apkmanager.IDownloadService");
                     result = true;
                     break;

@@ -22,8 +22,7 @@ class SplashCoverView implements SplashView {
     private JSONObject dlInfo;
 
     SplashCoverView(SplashAdData adData, final ViewTypeCallback callback) {
-        JsonData t = CoverTemplate.template;
-        cover = PluginServiceLocator.getInstance().createView(adData.adInfo, t, null);
+        cover = PluginServiceLocator.getInstance().createView(adData.adInfo, CoverTemplate.template, null);
         boolean isShake = false;
         try {
             // The null check avoids a NullPointerException when the Boolean is unboxed.
@@ -36,16 +35,15 @@ class SplashCoverView implements SplashView {
             final boolean finalIsShake = isShake;
             cover.setDispatcher(new NodeCallback() {
                 @Override
-                public boolean onNodeEvent(JsonData node) {
+                public boolean onNodeEvent(JsonData event) {
                     // Only type 1 events are handled. Returning false leaves any other event
                     // unconsumed.
-                    if (node.type != 1) {
+                    if (event.type != 1) {
                         return false;
                     }
-                    String text = node.text;
                     // These names match the ids declared in the CoverTemplate layout, so renaming
                     // one on either side breaks the mapping.
-                    switch (text) {
+                    switch (event.text) {
                         case "container":
                             // A tap on the container reports 5 when shake is enabled and 1
                             // otherwise.
