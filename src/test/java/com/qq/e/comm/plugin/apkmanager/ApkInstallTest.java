@@ -41,7 +41,6 @@ public class ApkInstallTest {
         GDTADManager.getInstance().initWith(app);
     }
 
-    // J10
     @Test
     public void installOpensInstallerLaunchesAppAndCommitsSession() throws Exception {
         File apk = new File(app.getFilesDir(), "a.apk");

@@ -44,7 +44,6 @@ public class DownloadServiceTest {
         binder = Robolectric.setupService(ApkDownloadService.class).onBind(null);
     }
 
-    // J9
     @Test
     public void addTaskDownloadsAndStartsInstall() throws Exception {
         HttpServer server = serve(0);
@@ -64,7 +63,7 @@ public class DownloadServiceTest {
         }
     }
 
-    // J11: every call goes through the Proxy and onTransact.
+    // Every call goes through the Proxy and onTransact.
     @Test
     public void proxyRoundTripsEveryCall() throws Exception {
         final IBinder stub = binder;

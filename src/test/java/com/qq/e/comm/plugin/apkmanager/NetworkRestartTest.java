@@ -29,7 +29,6 @@ import java.net.ServerSocket;
 @Config(instrumentedPackages = "com.qq.e.comm.plugin.apkmanager")
 public class NetworkRestartTest {
 
-    // J12
     @Test
     public void failedDownloadStartsAgainOnWifi() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
